@@ -135,6 +135,8 @@ public class DalmeliaSDK {
 	@SuppressLint("InlinedApi")
 	public void Init(final Context context, String server, String client_id,
 			String key, String channel, InitFinishedListener listener) {
+		setting = new Setting(context);
+		initCallback = listener;
 		if (ContextCompat.checkSelfPermission(context,Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,Manifest.permission.INTERNET)) {
 						new AlertDialog.Builder(context).setMessage("請提供上網權限").setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -155,12 +157,10 @@ public class DalmeliaSDK {
 				initCallback.OnInitFail("9999", "無上網權限授權");
 			}
 		}
-		setting = new Setting(context);
 		setting.setServer(server);
 		setting.setClient_id(client_id);
 		setting.setKey(key);
 		setting.setChannel(channel);
-		initCallback = listener;
 		this.context = context;
 		service = new RestfulService(server, context);
 
@@ -1334,7 +1334,7 @@ public class DalmeliaSDK {
 	}
 
 	public void onResume(Context context){
-		if(getInstance().connect == false)return;
+		if(getInstance().isConnect() == false)return;
 		if(this.context != null){
 			AppEventsLogger.activateApp(this.context);
 		}

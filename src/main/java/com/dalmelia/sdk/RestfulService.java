@@ -47,13 +47,13 @@ public class RestfulService {
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject jsonRs) {
-							responseCallback.onResponse(jsonRs);
+							callback.onResponse(jsonRs);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e(TAG, error.toString());
-							responseCallback.onErrorResponse("9999",
+							callback.onErrorResponse("9999",
 									"Server error");
 						}
 					});
@@ -73,13 +73,13 @@ public class RestfulService {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonRs) {
-						responseCallback.onResponse(jsonRs);
+						callback.onResponse(jsonRs);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.toString());
-						responseCallback.onErrorResponse("9999",
+						callback.onErrorResponse("9999",
 								"Server error");
 					}
 				});

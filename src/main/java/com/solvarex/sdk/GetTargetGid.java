@@ -90,7 +90,7 @@ public class GetTargetGid {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String url = "http://sdklogin.example/game/getTargetGid.xl";
+                final String url = SdkConfig.SDKloginServer + "/game/getTargetGid.xl";
                 String appkey = "YOUR_APP_KEY";
                 String ts = ((Long)(System.currentTimeMillis()/1000)).toString();
                 //如果有渠道唯一标识需要加入渠道，如果没有就不要加了
@@ -148,7 +148,7 @@ public class GetTargetGid {
             @Override
             public void run() {
                 String gid = (SdkConfig.gameOP);
-                String url = "http://recharge.example/sdk.xl";
+                String url = SdkConfig.SDKrechargeServer + "/sdk.xl";
                 String time = ((Long)(System.currentTimeMillis()/1000)).toString();
                 String imei = TQUnityContext.getInstance().getDeviceId(context);
                 String mac = GetMacAddress(context);
