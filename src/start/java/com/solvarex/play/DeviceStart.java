@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+
 import standin.StandInServer;
 
 /**
@@ -28,16 +30,23 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStart {
 
-    @Test
-    public void start() throws Exception {
+    /** The host's part: the stand-in server started and SdkConfig pointed at it, the manifest's permissions granted. */
+    static StandInServer startHost(int port) throws IOException {
         StandInServer server = new StandInServer(SdkConfig.SDKclient_id, SdkConfig.SDKkey, "YOUR_APP_KEY");
-        String url = server.start(Integer.getInteger("port", 0));
+        String url = server.start(port);
         SdkConfig.SDKserver = url;
         SdkConfig.SDKloginServer = url;
         SdkConfig.SDKrechargeServer = url;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.READ_PHONE_STATE);
+        return server;
+    }
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = startHost(Integer.getInteger("port", 0));
+        String url = SdkConfig.SDKserver;
 
         ActivityController<TQUnityContext> game = Robolectric.buildActivity(TQUnityContext.class).setup();
         for (int i = 0; i < 200 && !initDone(); i++) {

@@ -123,21 +123,29 @@ public class AccountTest extends GameTestBase {
         assertEquals(dalmelia.getUserId(), ticket.getString("user_id"));
     }
 
+    private void share(String expectedUrl) throws InterruptedException {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(FacebookSharedActivity.class.getName(), intent.getComponent().getClassName());
+        ShadowLog.reset();
+        FacebookSharedActivity shared = Robolectric.buildActivity(FacebookSharedActivity.class, intent).setup().get();
+        await(() -> logged("dalmeliaSDK", "contentURL="));
+        assertTrue(logged("dalmeliaSDK", "contentURL=" + expectedUrl));
+        assertNotNull(shadowOf(shared).getNextStartedActivity());
+    }
+
     @Test
-    public void fbSharedLoadsTheServersSettingsAndOpensTheShare() throws Exception {
-        dalmelia.FBShared(new ProcessFinishedListener() {
+    public void fbSharedOpensTheShareWithTheServersOrTheGivenSettings() throws Exception {
+        ProcessFinishedListener listener = new ProcessFinishedListener() {
             public void OnSuccess(String token) {
             }
 
             public void OnFail(String returncode, String message) {
             }
-        });
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(FacebookSharedActivity.class.getName(), intent.getComponent().getClassName());
-        FacebookSharedActivity shared = Robolectric.buildActivity(FacebookSharedActivity.class, intent).setup().get();
-        await(() -> logged("dalmeliaSDK", "contentURL="));
-        assertTrue(logged("dalmeliaSDK", "contentURL=" + dalmelia.getServerUrl() + "/game/" + dalmelia.getClientId()));
-        assertNotNull(shadowOf(shared).getNextStartedActivity());
+        };
+        dalmelia.FBShared(listener);
+        share(dalmelia.getServerUrl() + "/game/" + dalmelia.getClientId());
+        dalmelia.FBShared("http://127.0.0.1/mine", "Mine", "http://127.0.0.1/mine.png", "My own", listener);
+        share("http://127.0.0.1/mine");
     }
 
     @Test

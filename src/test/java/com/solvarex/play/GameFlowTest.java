@@ -236,11 +236,11 @@ public class GameFlowTest extends GameTestBase {
 
     @Test
     public void orderTheServerRefusesGivesRechargeFailed() throws Exception {
-        IabHelper.payNextPurchase();
         sdk.payProduct(pay("gold60"), 1);
         await(() -> unity().size() > 0);
         assertEquals(TQSDKError.RechargeFailed, lastNotify().getInt("code"));
-        assertNull(server.lastRequest("service/confrimorder"));
+        assertNotNull(server.lastRequest("service/createorder"));
+        assertFalse(logged("dalmeliaSDK", "Creating IAB helper."));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.solvarex.play;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
@@ -11,7 +10,6 @@ import com.dalmelia.sdk.DalmeliaSDK;
 import com.dalmelia.sdk.LoginReturnListener;
 import com.dalmelia.sdk.RHelper;
 import com.dalmelia.sdk.User;
-import com.solvarex.sdk.SdkConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,14 +38,7 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() throws Exception {
-        server = new StandInServer(SdkConfig.SDKclient_id, SdkConfig.SDKkey, "YOUR_APP_KEY");
-        String url = server.start(0);
-        SdkConfig.SDKserver = url;
-        SdkConfig.SDKloginServer = url;
-        SdkConfig.SDKrechargeServer = url;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.READ_PHONE_STATE);
+        server = DeviceStart.startHost(0);
         AppsFlyerLib.getInstance().setDebugLog(true);
         controller = Robolectric.buildActivity(TQUnityContext.class).setup();
         game = controller.get();

@@ -192,5 +192,6 @@ public class ScreensTest extends GameTestBase {
         Intent open = new Intent(game, WebViewActivity.class).putExtra("mode", "open").putExtra("url", "http://127.0.0.1/x");
         assertEquals("http://127.0.0.1/x", pageOf(open));
         assertEquals("http://www.sdk.example/service.html", pageOf(new Intent(game, WebViewActivity.class).putExtra("mode", "usercheck")));
+        assertEquals("http://api.sdk.example/login/google", pageOf(new Intent(game, WebViewActivity.class).putExtra("mode", "google")));
     }
 }
