@@ -1154,7 +1154,7 @@ public class DalmeliaSDK {
 														   .setPreviewImageUrl(previewImageUrl)
 														   .build();
 			AppInviteDialog appInviteDialog = new AppInviteDialog((Activity) context);
-			CallbackManager sCallbackManager = CallbackManager.Factory.create();
+			CallbackManager sCallbackManager = callbackManager = CallbackManager.Factory.create();
 			appInviteDialog.registerCallback(sCallbackManager,
 											  new FacebookCallback<AppInviteDialog.Result>() {
 												  @Override
