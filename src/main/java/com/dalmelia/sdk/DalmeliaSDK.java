@@ -971,7 +971,7 @@ public class DalmeliaSDK {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, e.getMessage());
-				returnUserCallback.onReturnUser(null);
+				returnUserCallback.onFail("9999", e.getMessage());
 			}
 		}
 	}
@@ -1104,13 +1104,21 @@ public class DalmeliaSDK {
 				service.doGet(resource, new ResponseListener() {
 					@Override
 					public void onResponse(JSONObject object) {
-
+						try {
+							if (object.getBoolean("status")) {
+								returnUserCallback.onReturnUser(null);
+							} else {
+								returnUserCallback.onFail(object.getString("code"), object.getString("message"));
+							}
+						} catch (Exception e) {
+							returnUserCallback.onFail("9999", e.getMessage());
+						}
 					}
 					@Override
 					public void onErrorResponse(String code, String message) {
+						returnUserCallback.onFail(code, message);
 					}
 				});
-				returnUserCallback.onReturnUser(null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, e.getMessage());

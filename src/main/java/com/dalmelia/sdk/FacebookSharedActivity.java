@@ -147,18 +147,18 @@ public class FacebookSharedActivity extends Activity {
 			        }
 			        else
 			        {
-			        	// No SDK callback is sent in this branch and the activity stays open.
 			        	Toast toast = Toast
 			                    .makeText(getApplicationContext(), "Facebook 無法分享", Toast.LENGTH_LONG);
 			            toast.show();
+			            CallbackFails("Facebook 無法分享");
 			        }
 				}
 				else
 				{
-					// No SDK callback is sent here either; only the toast reports the failure.
 					Toast toast = Toast
 		                    .makeText(getApplicationContext(), load_message, Toast.LENGTH_LONG);
 		            toast.show();
+		            CallbackFails(load_message);
 				}
 			}
 		});

@@ -62,7 +62,7 @@ public class RestfulService {
 			queue.add(request);
 
 		} catch (Exception ex) {
-			responseCallback.onErrorResponse("9999", ex.getMessage());
+			callback.onErrorResponse("9999", ex.getMessage());
 		}
 	}
 	public void doGet(String resource, ResponseListener callback) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class WebViewActivity extends Activity {
 			
 			String server=extras.getString("server");
 			String role_name=extras.getString("name");
-			url=String.format("%s/Customer?access_token=%s&server=%s&name=%s", baseurl, token,server,role_name);
+			url=String.format("%s/Customer?access_token=%s&server=%s&name=%s", baseurl, token,Uri.encode(server),Uri.encode(role_name));
 			
 		}else if(mode.equals("payment")){		
 			String server=extras.getString("server");
@@ -41,8 +42,8 @@ public class WebViewActivity extends Activity {
 			String rolename=extras.getString("rolename");
 			String account=sdk.getUserId();
 			String channel=sdk.getChannel();
-			url=String.format("http://pay.sdk.example/Payment/list?token=%s&account=%s&server=%s&channel=%s&roleid=%s&param=%s&rolename=%s",
-					token,account,server,channel,roleid,param,rolename);					
+			url=String.format("https://pay.sdk.example/Payment/list?token=%s&account=%s&server=%s&channel=%s&roleid=%s&param=%s&rolename=%s",
+					token,account,Uri.encode(server),channel,roleid,param,Uri.encode(rolename));					
 		}else if(mode.equals("google")){
 			url="http://api.sdk.example/login/google";
 		}else if(mode.equals("usercheck")) {

@@ -125,6 +125,8 @@ public class GetTargetGid {
                             if(result != null){
                                 break;
                             }
+                        } else {
+                            throw new IllegalStateException("status=" + httpResponse.getStatusLine().getStatusCode());
                         }
                     }catch (Exception e) {
                         time += 1;

@@ -147,7 +147,7 @@ public class SdkBase implements TQSDKInterface {
     }
 
     public String EncodeJsonLoginParm(String appID, String token) {
-        String t = null;
+        String t = "{}";
         if (appID != null && token != null) {
             t = String.format("{\"appid\":\"%s\",\"token\":\"%s\"}", appID, token);
         } else if (token != null) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalmelia.sdk.FacebookSharedActivity;
+import com.dalmelia.sdk.LoadDataFinishedListener;
 import com.dalmelia.sdk.LoginActivity;
 import com.dalmelia.sdk.Parameters;
 import com.dalmelia.sdk.ProcessFinishedListener;
@@ -146,6 +147,43 @@ public class AccountTest extends GameTestBase {
         share(dalmelia.getServerUrl() + "/game/" + dalmelia.getClientId());
         dalmelia.FBShared("http://127.0.0.1/mine", "Mine", "http://127.0.0.1/mine.png", "My own", listener);
         share("http://127.0.0.1/mine");
+    }
+
+    @Test
+    public void fbSharedReportsAFailedLoadAndCloses() throws Exception {
+        String[] failed = {null};
+        dalmelia.FBShared(new ProcessFinishedListener() {
+            public void OnSuccess(String token) {
+            }
+
+            public void OnFail(String returncode, String message) {
+                failed[0] = message;
+            }
+        });
+        server.stop();
+        FacebookSharedActivity shared = Robolectric.buildActivity(FacebookSharedActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        await(() -> failed[0] != null);
+        assertEquals("Server error", failed[0]);
+        assertTrue(shared.isFinishing());
+    }
+
+    @Test
+    public void twoCallsAtOnceEachGetTheirOwnReply() throws Exception {
+        JSONObject[] settings = {null};
+        dalmelia.LoadFBSharedSetting(new LoadDataFinishedListener() {
+            public void onSuccess(JSONObject object) {
+                settings[0] = object;
+            }
+
+            public void onFail(String code, String message) {
+            }
+        });
+        Result signin = new Result();
+        dalmelia.Signin("nobody", "pw", signin);
+        await(() -> settings[0] != null && signin.done);
+        assertEquals("1001", signin.code);
+        assertEquals(dalmelia.getClientId(), settings[0].getString("facebook_id"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.solvarex.sdk.GetTargetGid;
+import com.solvarex.sdk.SdkConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +27,16 @@ public class GetTargetGidTest extends GameTestBase {
         GetTargetGid.getChannelOP("1882", "2", "google", s -> op[0] = s);
         await(() -> op[0] != null);
         assertEquals("0|google|2", op[0]);
+    }
+
+    @Test
+    public void channelOpGivesUpWhenTheServerRefuses() throws Exception {
+        // A page the stand-in doesn't serve answers 404.
+        SdkConfig.SDKloginServer = SdkConfig.SDKserver + "/missing?at=";
+        String[] op = {null};
+        GetTargetGid.getChannelOP("1882", "2", "google", s -> op[0] = s);
+        await(() -> op[0] != null);
+        assertEquals("3|0|0", op[0]);
     }
 
     @Test

@@ -184,11 +184,13 @@ public class ScreensTest extends GameTestBase {
         dalmelia.OpenCustomerService("S5", "Hero");
         assertEquals(dalmelia.getServerUrl() + "/Customer?access_token=" + token + "&server=S5&name=Hero",
                 pageOf(shadowOf(game).getNextStartedActivity()));
+        dalmelia.OpenCustomerService("S 5", "Ann & Bo");
+        assertTrue(pageOf(shadowOf(game).getNextStartedActivity()).endsWith("&server=S%205&name=Ann%20%26%20Bo"));
         dalmelia.OpenPayment("S5", "77", "p1");
-        assertEquals("http://pay.sdk.example/Payment/list?token=" + token + "&account=" + dalmelia.getUserId()
+        assertEquals("https://pay.sdk.example/Payment/list?token=" + token + "&account=" + dalmelia.getUserId()
                 + "&server=S5&channel=google&roleid=77&param=p1&rolename=null", pageOf(shadowOf(game).getNextStartedActivity()));
-        dalmelia.OpenPayment("S5", "77", "Hero", "p1");
-        assertTrue(pageOf(shadowOf(game).getNextStartedActivity()).endsWith("&param=p1&rolename=Hero"));
+        dalmelia.OpenPayment("S5", "77", "Ann & Bo", "p1");
+        assertTrue(pageOf(shadowOf(game).getNextStartedActivity()).endsWith("&param=p1&rolename=Ann%20%26%20Bo"));
         Intent open = new Intent(game, WebViewActivity.class).putExtra("mode", "open").putExtra("url", "http://127.0.0.1/x");
         assertEquals("http://127.0.0.1/x", pageOf(open));
         assertEquals("http://www.sdk.example/service.html", pageOf(new Intent(game, WebViewActivity.class).putExtra("mode", "usercheck")));
