@@ -17,7 +17,6 @@ public class RestfulService {
 
 	private String baseurl;
 	private Context context;
-	private ResponseListener responseCallback;
 	private static RequestQueue queue;
 	public static final String TAG = "RestfulService";
 
@@ -38,7 +37,6 @@ public class RestfulService {
 	}
 	public void doPost(String resource, JSONObject param,
 			ResponseListener callback) {
-		responseCallback = callback;
 		Log.i(TAG, "Begin doPost");
 		String url = String.format("%s/%s/%s", baseurl, version, resource);
 
@@ -66,7 +64,6 @@ public class RestfulService {
 		}
 	}
 	public void doGet(String resource, ResponseListener callback) {
-		responseCallback = callback;
 		String url = String.format("%s/%s/%s", baseurl, version, resource);
 
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,

@@ -49,7 +49,7 @@ public class DeviceStart {
         String url = SdkConfig.SDKserver;
 
         ActivityController<TQUnityContext> game = Robolectric.buildActivity(TQUnityContext.class).setup();
-        for (int i = 0; i < 200 && !initDone(); i++) {
+        for (int i = 0; i < 200 && !logged("TQSDK", "~~~OnInit"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -58,9 +58,10 @@ public class DeviceStart {
         server.stop();
     }
 
-    private static boolean initDone() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TQSDK")) {
-            if (item.msg.startsWith("~~~OnInit")) return true;
+    /** Whether a line that starts with start was logged under tag. */
+    static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) return true;
         }
         return false;
     }

@@ -61,10 +61,7 @@ public abstract class GameTestBase {
     }
 
     protected static boolean logged(String tag, String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(start)) return true;
-        }
-        return false;
+        return DeviceStart.logged(tag, start);
     }
 
     /** What reached Unity through UnitySendMessage, oldest first. */

@@ -21,22 +21,23 @@ import java.util.Map;
 /** GetTargetGid against the stand-in's two addresses, and its signing and device helpers. */
 public class GetTargetGidTest extends GameTestBase {
 
-    @Test
-    public void channelOpIsSignedAndAnsweredFromTheRequest() throws Exception {
+    private static String channelOp() throws InterruptedException {
         String[] op = {null};
         GetTargetGid.getChannelOP("1882", "2", "google", s -> op[0] = s);
         await(() -> op[0] != null);
-        assertEquals("0|google|2", op[0]);
+        return op[0];
+    }
+
+    @Test
+    public void channelOpIsSignedAndAnsweredFromTheRequest() throws Exception {
+        assertEquals("0|google|2", channelOp());
     }
 
     @Test
     public void channelOpGivesUpWhenTheServerRefuses() throws Exception {
         // A page the stand-in doesn't serve answers 404.
         SdkConfig.SDKloginServer = SdkConfig.SDKserver + "/missing?at=";
-        String[] op = {null};
-        GetTargetGid.getChannelOP("1882", "2", "google", s -> op[0] = s);
-        await(() -> op[0] != null);
-        assertEquals("3|0|0", op[0]);
+        assertEquals("3|0|0", channelOp());
     }
 
     @Test
