@@ -355,7 +355,7 @@ public class LoginActivity extends Activity {
 	 */
 	private View.OnClickListener logoutClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Logout();
 		}
 	};
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity {
 	 */
 	private View.OnClickListener signinClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Login();
 			
 		}
@@ -375,7 +375,7 @@ public class LoginActivity extends Activity {
 	 */
 	private View.OnClickListener cancelClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Returns to the layout saved by the handler that opened the login, register or
 			// binding view.
 			SetLayout(current_status);
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity {
 	 */
 	private View.OnClickListener LoginViewClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// This only reacts on the main and Dalmelia logged-in layouts. On the Dalmelia layout it
 			// signs in again: as a guest for anonymous users, otherwise through AutoSignin.
 			if (Status == LAYOUT_MAIN){
@@ -408,7 +408,7 @@ public class LoginActivity extends Activity {
 	 */
 	private View.OnClickListener registerViewClick = new  View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Remember the current layout so Cancel can return to it.
 			current_status = Status;
 			SetLayout(LAYOUT_REGISTER);
@@ -512,7 +512,7 @@ public class LoginActivity extends Activity {
 		dialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				DalmeliaSDK sdk = DalmeliaSDK.getInstance();
 				// Completion needs both the SDK sign-in flag and a returned user; onFail sets
 				// userObject to null, so a user left over from an earlier attempt cannot complete
@@ -571,7 +571,7 @@ public class LoginActivity extends Activity {
 		dialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				if (DalmeliaSDK.getInstance().isSignin()) {
 				    DalmeliaSDK.getInstance().setUserId(userObject.getUserId());
 				    DalmeliaSDK.getInstance().setSignin(true);
@@ -624,7 +624,7 @@ public class LoginActivity extends Activity {
 			dialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					if (DalmeliaSDK.getInstance().isSignin()) {
 					    DalmeliaSDK.getInstance().setUserId(userObject.getUserId());
 					    DalmeliaSDK.getInstance().setSignin(true);
@@ -688,7 +688,7 @@ public class LoginActivity extends Activity {
 			dialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					if (DalmeliaSDK.getInstance().isSignin()) {
 					    DalmeliaSDK.getInstance().setUserId(userObject.getUserId());
 					    DalmeliaSDK.getInstance().setSignin(true);
@@ -743,7 +743,7 @@ public class LoginActivity extends Activity {
 			dialog.setOnDismissListener(new OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					if (DalmeliaSDK.getInstance().isSignin()) {
 					    DalmeliaSDK.getInstance().setUserId(userObject.getUserId());
 					    DalmeliaSDK.getInstance().setSignin(true);

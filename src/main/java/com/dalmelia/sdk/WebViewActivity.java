@@ -55,7 +55,7 @@ public class WebViewActivity extends Activity {
 		btnclose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WebViewActivity.this.finish();
 			}
 		});

@@ -130,7 +130,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 				}
 
 				@Override
-				public void OnFail(String arg0, String arg1){
+				public void OnFail(String code, String message){
 					Log.d(TAG, "~~~GooglePayment OnFail");
 					// The failure code and message are dropped; only RechargeFailed is reported.
 					TQUnityContext.getInstance().CallNotify(TQSDKError.RechargeFailed, parms, pfnNotify);
