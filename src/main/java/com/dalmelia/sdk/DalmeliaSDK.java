@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class DalmeliaSDK {
-	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+	private static final int MY_PERMISSIONS_REQUEST_INTERNET = 100;
 	public CallbackManager callbackManager;
 	static private DalmeliaSDK sdk;
 	private InitFinishedListener initCallback;
@@ -62,7 +62,7 @@ public class DalmeliaSDK {
 	private LoadDataFinishedListener loadDataFinishedListener;
 	private CustomerFinishListener customerServiceFinishedListener;
 	// Called when a purchase flow finishes
-	IabHelper.OnIabPurchaseFinishedListener OnIabPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
+	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			Log.i(TAG, "Begin onIabPurchaseFinished");
 
@@ -142,7 +142,7 @@ public class DalmeliaSDK {
 						new AlertDialog.Builder(context).setMessage("請提供上網權限").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,int which) {
-										ActivityCompat.requestPermissions((Activity) context,new String[] { Manifest.permission.INTERNET }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+										ActivityCompat.requestPermissions((Activity) context,new String[] { Manifest.permission.INTERNET }, MY_PERMISSIONS_REQUEST_INTERNET);
 										check = true;
 								}
 							}).setNegativeButton("No",new DialogInterface.OnClickListener() {
@@ -367,7 +367,7 @@ public class DalmeliaSDK {
 						}
 						Log.d(TAG, "Setup successful. Querying inventory.");
 						mHelper.launchPurchaseFlow((Activity) context, SKU, 1000,
-								OnIabPurchaseFinishedListener, mKey);
+								mPurchaseFinishedListener, mKey);
 					}
 				});
 			}

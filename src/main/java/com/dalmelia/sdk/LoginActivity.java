@@ -460,7 +460,7 @@ public class LoginActivity extends Activity {
 	 * Checks run in order and stop at the first failure, so only one toast shows. An empty account
 	 * is reported before an empty or mismatched password.
 	 */
-	private boolean registerVailid() {
+	private boolean registerValid() {
 		boolean valid = true;
 		String acct = txtAccount.getText().toString();
 		String ps1  = txtPassword1.getText().toString();
@@ -680,7 +680,7 @@ public class LoginActivity extends Activity {
 	 *  註冊 
 	 */
 	private void Register() {		
-		if (registerVailid()) {
+		if (registerValid()) {
 			dialog = new ProgressDialog(LoginActivity.this);
 			dialog.setTitle("註冊中");
 			dialog.setMessage("請稍等....");
@@ -707,7 +707,7 @@ public class LoginActivity extends Activity {
 					try {	
 						String acct = txtAccount.getText().toString();
 						// Only the first password is sent; the second is only compared to it in
-						// registerVailid.
+						// registerValid.
 						String pwd  = txtPassword1.getText().toString();
 					    DalmeliaSDK.getInstance().Register(acct, pwd, new LoginReturnListener() {
 							@Override
@@ -735,7 +735,7 @@ public class LoginActivity extends Activity {
 	}
 	private void Binding() { 
 		
-		if (registerVailid()) {
+		if (registerValid()) {
 			dialog = new ProgressDialog(LoginActivity.this);
 			dialog.setTitle("註冊中");
 			dialog.setMessage("請稍等....");

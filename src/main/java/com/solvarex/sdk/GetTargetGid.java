@@ -45,17 +45,17 @@ public class GetTargetGid {
         }
 
         //生成32位长度的十六进制摘要字符串，失败时原样返回
-        public static String getHash(String uri) {
+        public static String getHash(String s) {
             try {
                 MessageDigest mDigest = null;
                 mDigest = MessageDigest.getInstance("MD5");
-                mDigest.update(uri.getBytes());
+                mDigest.update(s.getBytes());
                 byte d[] = mDigest.digest();
-                uri = toHexString(d);
+                s = toHexString(d);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            return uri;
+            return s;
         }
 
         //字节数组转小写十六进制字符串
@@ -94,8 +94,8 @@ public class GetTargetGid {
                 String appkey = "YOUR_APP_KEY";
                 String ts = ((Long)(System.currentTimeMillis()/1000)).toString();
                 //如果有渠道唯一标识需要加入渠道，如果没有就不要加了
-                String tmp = "POST&%2Fgame%2FgetTargetGid.xl&channelId="+channelId+"&gid="+gid+"&ts="+ts+"&type="+type + "&"+appkey;
-                String sig = MD5.getMD5(tmp);
+                String signSrc = "POST&%2Fgame%2FgetTargetGid.xl&channelId="+channelId+"&gid="+gid+"&ts="+ts+"&type="+type + "&"+appkey;
+                String sig = MD5.getMD5(signSrc);
                 Log.d("TQSDK","~~getChannelOP~~sig ="+sig);
                 HttpPost httpRequest = new HttpPost(url);
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -156,13 +156,13 @@ public class GetTargetGid {
                 String mac = GetMacAddress(context);
                 String ver = getModelVersion();
                 String wifi = getCurrentNetType(context);
-                String pckageName = getPackageName(context);
+                String packageName = getPackageName(context);
                 String status = "1";
                 Log.i("TQSDK", "reportSdkStart imei=" + imei
                         + ",mac=" + mac
                         + ",ver=" + ver
                         + ",wifi=" + wifi
-                        + ",package=" + pckageName);
+                        + ",package=" + packageName);
                 HttpPost httpRequest = new HttpPost(url);
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("gid", gid));
@@ -172,7 +172,7 @@ public class GetTargetGid {
                 params.add(new BasicNameValuePair("wifi", wifi));
                 params.add(new BasicNameValuePair("time", time));
                 params.add(new BasicNameValuePair("status", status));
-                params.add(new BasicNameValuePair("package", pckageName));
+                params.add(new BasicNameValuePair("package", packageName));
                 try {
                     HttpEntity httpentity = new UrlEncodedFormEntity(params,"UTF-8");
                     httpRequest.setEntity(httpentity);
@@ -237,10 +237,10 @@ public class GetTargetGid {
         return account;
     }
 
-    public static String GetMacAddress(Context mContext) {
+    public static String GetMacAddress(Context context) {
         String macAddress = " ";
         try{
-            WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             macAddress = info.getMacAddress();
         }catch(Exception e){
