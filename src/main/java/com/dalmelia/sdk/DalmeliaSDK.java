@@ -121,8 +121,7 @@ public class DalmeliaSDK {
 	}
 	
 	private void toast(Context context, String msg) {
-		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	private int resumed;
@@ -333,7 +332,6 @@ public class DalmeliaSDK {
 		CreateOrder(SKU, server, roleid, param,new ProcessFinishedListener() {
 			@Override
 			public void OnSuccess(final String key) {
-				final String mKey = key;
 				Log.d(TAG, "Creating IAB helper.");
 				mHelper = new IabHelper(context, setting.getBase64EncodedPublicKey());
 				mHelper.enableDebugLogging(setting.isDebug());
@@ -367,7 +365,7 @@ public class DalmeliaSDK {
 						}
 						Log.d(TAG, "Setup successful. Querying inventory.");
 						mHelper.launchPurchaseFlow((Activity) context, SKU, 1000,
-								mPurchaseFinishedListener, mKey);
+								mPurchaseFinishedListener, key);
 					}
 				});
 			}
@@ -1162,8 +1160,8 @@ public class DalmeliaSDK {
 														   .setPreviewImageUrl(previewImageUrl)
 														   .build();
 			AppInviteDialog appInviteDialog = new AppInviteDialog((Activity) context);
-			CallbackManager sCallbackManager = callbackManager = CallbackManager.Factory.create();
-			appInviteDialog.registerCallback(sCallbackManager,
+			callbackManager = CallbackManager.Factory.create();
+			appInviteDialog.registerCallback(callbackManager,
 											  new FacebookCallback<AppInviteDialog.Result>() {
 												  @Override
 												  public void onSuccess(AppInviteDialog.Result result) {

@@ -67,27 +67,20 @@ public class FacebookSharedActivity extends Activity {
 			
 			@Override
 			public void onSuccess(Sharer.Result result) {
-				Toast toast = Toast
-	                    .makeText(getApplicationContext(), "分享成功", Toast.LENGTH_LONG);
-	            toast.show();
+				Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_LONG).show();
 				Callback();
 			}
 			
 			@Override
 			public void onCancel() {
-				Toast toast = Toast
-	                    .makeText(getApplicationContext(), "已取消分享", Toast.LENGTH_LONG);
-	            toast.show();
+				Toast.makeText(getApplicationContext(), "已取消分享", Toast.LENGTH_LONG).show();
 				CallbackFails("已取消分享");
 			}
 			
 			@Override
 			public void onError(FacebookException error) {
-				String ex = error.getMessage();
-				Toast toast = Toast
-	                    .makeText(getApplicationContext(), "Facebook Erro : " + error.getMessage(), Toast.LENGTH_LONG);
-	            toast.show();
-				CallbackFails(ex);
+				Toast.makeText(getApplicationContext(), "Facebook Erro : " + error.getMessage(), Toast.LENGTH_LONG).show();
+				CallbackFails(error.getMessage());
 				
 			}
 		});
@@ -147,17 +140,13 @@ public class FacebookSharedActivity extends Activity {
 			        }
 			        else
 			        {
-			        	Toast toast = Toast
-			                    .makeText(getApplicationContext(), "Facebook 無法分享", Toast.LENGTH_LONG);
-			            toast.show();
+			        	Toast.makeText(getApplicationContext(), "Facebook 無法分享", Toast.LENGTH_LONG).show();
 			            CallbackFails("Facebook 無法分享");
 			        }
 				}
 				else
 				{
-					Toast toast = Toast
-		                    .makeText(getApplicationContext(), load_message, Toast.LENGTH_LONG);
-		            toast.show();
+					Toast.makeText(getApplicationContext(), load_message, Toast.LENGTH_LONG).show();
 		            CallbackFails(load_message);
 				}
 			}

@@ -67,8 +67,8 @@ public class GameLoginActivity extends Activity {
 		    DisplayMetrics dm = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(dm);
 	  
-	        int vWidth = (int) dm.widthPixels;  
-	        int vHeight = (int) dm.heightPixels;
+	        int vWidth = dm.widthPixels;  
+	        int vHeight = dm.heightPixels;
 	        // Landscape uses 60%×80% and portrait 80%×70%, truncated; for example, 1920×1080 gives
 	        // 1152×864.
 	        if(vWidth>vHeight)

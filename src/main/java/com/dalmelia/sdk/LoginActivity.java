@@ -339,8 +339,7 @@ public class LoginActivity extends Activity {
     	v.requestFocus();
     	v.setFocusableInTouchMode(true);
     	if (v instanceof EditText) {
-    		EditText et = ((EditText) v);
-    		et.setError(msg[0]);
+    		((EditText) v).setError(msg[0]);
     	}
     	
     }
@@ -530,7 +529,7 @@ public class LoginActivity extends Activity {
 		dialog.show();
 		
 		
-		Thread g = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -555,9 +554,7 @@ public class LoginActivity extends Activity {
 					dialog.dismiss();
 				}				
 			}  		
-		});
-		
-		g.start();
+		}).start();
 				
 	}
 	/*
@@ -585,7 +582,7 @@ public class LoginActivity extends Activity {
 		});
 		dialog.show();
 	
-		Thread g = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -608,9 +605,7 @@ public class LoginActivity extends Activity {
 					dialog.dismiss();
 				}				
 			}  		
-		});
-		
-		g.start();
+		}).start();
 	}
 	/*
 	 * 登入   
@@ -636,7 +631,7 @@ public class LoginActivity extends Activity {
 			});
 			dialog.show();
 						
-			Thread g = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -661,9 +656,7 @@ public class LoginActivity extends Activity {
 						dialog.dismiss();
 					}				
 				}  		
-			});
-			
-			g.start();		
+			}).start();
 		}
 	}
 	/*
@@ -700,7 +693,7 @@ public class LoginActivity extends Activity {
 			});
 			dialog.show();
 		
-			Thread g = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 		
 				@Override
 				public void run() {
@@ -728,9 +721,7 @@ public class LoginActivity extends Activity {
 						dialog.dismiss();
 					}				
 				}  		
-			});
-			
-			g.start();		
+			}).start();
 		}
 	}
 	private void Binding() { 
@@ -758,7 +749,7 @@ public class LoginActivity extends Activity {
 			});
 			dialog.show();
 		
-			Thread g = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 		
 				@Override
 				public void run() {
@@ -786,9 +777,7 @@ public class LoginActivity extends Activity {
 						e.printStackTrace();
 					}				
 				}  		
-			});
-			
-			g.start();		
+			}).start();
 		}
 		
 	}

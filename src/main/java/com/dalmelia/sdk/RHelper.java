@@ -10,8 +10,7 @@ public class RHelper {
 	 */
 	 public static int getIdByName(Context context, String type, String name) {
 
-		String package_name = context.getPackageName();
-		return context.getResources().getIdentifier(name, type, package_name);
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 
 	}
 }

@@ -30,10 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class GetTargetGid {
-    static boolean _bIsGetOP;
-    static {
-        _bIsGetOP = false;
-    }
+    static boolean _bIsGetOP = false;
 
     public static class MD5 {
 
@@ -47,8 +44,7 @@ public class GetTargetGid {
         //生成32位长度的十六进制摘要字符串，失败时原样返回
         public static String getHash(String s) {
             try {
-                MessageDigest mDigest = null;
-                mDigest = MessageDigest.getInstance("MD5");
+                MessageDigest mDigest = MessageDigest.getInstance("MD5");
                 mDigest.update(s.getBytes());
                 byte d[] = mDigest.digest();
                 s = toHexString(d);
@@ -85,14 +81,13 @@ public class GetTargetGid {
         }
 
         _bIsGetOP = true;
-        final GetChannelOpListener getChannelOpListener = listener;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final String url = SdkConfig.SDKloginServer + "/game/getTargetGid.xl";
                 String appkey = "YOUR_APP_KEY";
-                String ts = ((Long)(System.currentTimeMillis()/1000)).toString();
+                String ts = String.valueOf(System.currentTimeMillis()/1000);
                 //如果有渠道唯一标识需要加入渠道，如果没有就不要加了
                 String signSrc = "POST&%2Fgame%2FgetTargetGid.xl&channelId="+channelId+"&gid="+gid+"&ts="+ts+"&type="+type + "&"+appkey;
                 String sig = MD5.getMD5(signSrc);
@@ -121,7 +116,7 @@ public class GetTargetGid {
                         if (httpResponse.getStatusLine().getStatusCode() == 200) { // 200表示成功响应
                             String result = EntityUtils.toString(httpResponse.getEntity());
                             Log.d("TQSDK","result="+result);
-                            getChannelOpListener.onPrePayFinish(result);
+                            listener.onPrePayFinish(result);
                             if(result != null){
                                 break;
                             }
@@ -132,7 +127,7 @@ public class GetTargetGid {
                         time += 1;
                         Log.d("TQSDK","~~getoptime="+e.toString()+",time="+time);
                         if(time > 3){
-                            getChannelOpListener.onPrePayFinish("3|0|0");
+                            listener.onPrePayFinish("3|0|0");
                             break;
                         }
                     }
@@ -149,9 +144,9 @@ public class GetTargetGid {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String gid = (SdkConfig.gameOP);
+                String gid = SdkConfig.gameOP;
                 String url = SdkConfig.SDKrechargeServer + "/sdk.xl";
-                String time = ((Long)(System.currentTimeMillis()/1000)).toString();
+                String time = String.valueOf(System.currentTimeMillis()/1000);
                 String imei = TQUnityContext.getInstance().getDeviceId(context);
                 String mac = GetMacAddress(context);
                 String ver = getModelVersion();
@@ -198,8 +193,7 @@ public class GetTargetGid {
     }
 
     protected static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     //读取 manifest 中 meta-data "tq_game_channdid" 的整数值
@@ -214,7 +208,7 @@ public class GetTargetGid {
             e.printStackTrace();
         }
 
-        return ((Integer)tq_game_channdid).toString();
+        return String.valueOf(tq_game_channdid);
     }
 
     public static String sign(Map<String, String> reqMap, String signKey){
@@ -233,8 +227,7 @@ public class GetTargetGid {
 
     public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String account  = tm.getDeviceId();
-        return account;
+        return tm.getDeviceId();
     }
 
     public static String GetMacAddress(Context context) {
