@@ -1133,7 +1133,7 @@ public class DalmeliaSDK {
 		intent.setClass(context, FacebookSharedActivity.class);
 		intent.putExtra("is_custom", false);
 		Log.i(TAG, "FBShared Begin");
-		((Activity) context).startActivityForResult(intent, 7000);
+		((Activity) context).startActivityForResult(intent, Parameters.RESULT_FACEBOOK_SHARED);
 	}
 	/*Facebook Shared*/
 	public void FBShared(String contentURL,
@@ -1148,7 +1148,7 @@ public class DalmeliaSDK {
 		intent.putExtra("contentDescription", contentDescription);
 		intent.putExtra("is_custom", true);
 		Log.i(TAG, "FBShared Begin");
-		((Activity) context).startActivityForResult(intent, 7000);
+		((Activity) context).startActivityForResult(intent, Parameters.RESULT_FACEBOOK_SHARED);
 	}
 
 	public void FBRequest(String appLinkUrl, String previewImageUrl) {

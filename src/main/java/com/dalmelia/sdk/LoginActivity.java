@@ -62,8 +62,8 @@ public class LoginActivity extends Activity {
 	 * Both are static, so their values persist across instances of this activity within the
 	 * process.
 	 */
-	private static int current_status = 0;
-	private static int Status = 0;
+	private static int current_status = LAYOUT_MAIN;
+	private static int Status = LAYOUT_MAIN;
 	private User userObject;
 	private ProgressDialog dialog;
 	private Boolean IsFacebookLogin = false;

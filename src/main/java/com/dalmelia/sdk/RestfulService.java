@@ -56,7 +56,7 @@ public class RestfulService {
 						}
 					});
 
-			request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+			request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			queue.add(request);
 
 		} catch (Exception ex) {
@@ -81,7 +81,7 @@ public class RestfulService {
 					}
 				});
 
-		request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 }

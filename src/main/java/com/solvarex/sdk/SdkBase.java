@@ -342,7 +342,7 @@ pfnCallback);
 
     @Override
     public void call(HashMap<String, String> parm, int pfnNotify) {
-        TQUnityContext.getInstance().CallNotify(0, parm,
+        TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parm,
                 pfnNotify);
     }
 

@@ -75,7 +75,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 					parms.put("strLoginUID", uid);
 					parms.put("strLoginToken", token);
 					Log.d(TAG, "OnLoginSuccess=" + uid);
-					TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+					TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
 				}
 				@Override
 				public void OnLoginFail(String code, String message){
@@ -97,7 +97,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 			TQUnityContext.getInstance().EvtNotify("onLogout");
 			isEnterGame = false;
 		}
-		TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+		TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 
 	@Override
 	public void switchLogin(HashMap<String,String> parms,int pfnNotify) {
-		TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+		TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 				@Override
 				public void OnSuccess(){
 					Log.d(TAG, "~~~GooglePayment OnSuccess");
-					TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+					TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
 				}
 
 				@Override
@@ -178,7 +178,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 		roleName = pRoleInfo.strRoleName;
 		roleServer = pRoleInfo.strServerName;
 
-		TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+		TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class SdkTianYu extends SdkBase implements TQSDKInterface
 				if (roleServer != null) {
 					DalmeliaSDK.getInstance().OpenCustomerService(roleServer, roleName);
 				}
-				TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+				TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
 			}
 		}
 	}
